@@ -60,11 +60,11 @@ public final class MacReader {
      * 根据网络接口获取mac 地址
      * @return mac 地址，获取失败时为空字符串
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String getMacFromInterfaces() {
         String result = "";
         // Runs only above API 23; on 23 itself this always returns "".
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
                 List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
                 for (NetworkInterface nif : all) {
