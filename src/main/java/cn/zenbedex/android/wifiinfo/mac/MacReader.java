@@ -48,7 +48,7 @@ public final class MacReader {
                         stringBuffer.append(decode("34",67));
                     }
                     // A separator follows every byte, so the last character is dropped.
-                    macStr = String.valueOf(stringBuffer.substring(0, stringBuffer.length() - 1));
+                    macStr = stringBuffer.substring(0, stringBuffer.length() - 1);
                 }
             }
         } catch (Exception e) {
@@ -87,9 +87,7 @@ public final class MacReader {
                     if (res1.length() > 0) {
                         res1.deleteCharAt(res1.length() - 1);
                     }
-                    result = res1.toString();
-                    result = result.toLowerCase();
-                    return result;
+                    return res1.toString().toLowerCase();
                 }
             } catch (Exception e) {
 
@@ -119,7 +117,7 @@ public final class MacReader {
                 while ((len = fileInputStream.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
-                byte arr[] = baos.toByteArray();
+                byte[] arr = baos.toByteArray();
                 if (arr != null && arr.length != 0) {
                     // 输出文件内容
                     result = new String(arr, decode("7b1c0f5608",37)).replaceAll(decode("521e",20),"").replaceAll(decode("2e",31), "");
