@@ -78,16 +78,16 @@ public final class MacReader {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format(decode("2b0b1c747c",38), b));
+                        macBuilder.append(String.format(decode("2b0b1c747c",38), b));
                     }
 
                     // Drops the separator the format pattern appends after the last byte.
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macBuilder.length() > 0) {
+                        macBuilder.deleteCharAt(macBuilder.length() - 1);
                     }
-                    return res1.toString().toLowerCase();
+                    return macBuilder.toString().toLowerCase();
                 }
             } catch (Exception e) {
 
